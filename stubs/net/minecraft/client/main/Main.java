@@ -82,7 +82,7 @@ public class Main {
 		class_332 context = new class_332(176, 166);
 		class_1309 player = new class_1309();
 		if (redirects.isEmpty()) {
-			class_490.method_2486(context, 26, 8, 75, 78, 30, 0.0625F, 0, 0, player);
+			class_490.method_2486(context, 26, 8, 75, 78, 30, 0.0625F, 0F, 0F, player);
 		}
 		for (Method redirect : redirects) {
 			redirect.invoke(redirect.getDeclaringClass().getDeclaredConstructor().newInstance(), context, 26, 8, 75, 78, 30, 0.0625F, 0F, 0F, player);
