@@ -116,11 +116,7 @@ public class inventoryClient implements ClientModInitializer {
 				throw new RuntimeException("Failed to access category factory method", exception);
 			} catch (InvocationTargetException exception) {
 				if (exception.getCause() instanceof IllegalArgumentException) {
-					Object existingCategory = findStaticCategoryByIdentifier(categoryType, identifier);
-					if (existingCategory != null) {
-						return existingCategory;
-					}
-					return null;
+					return findStaticCategoryByIdentifier(categoryType, identifier);
 				}
 				throw new RuntimeException("Failed to create custom keybind category", exception);
 			}
